@@ -2,6 +2,7 @@ package me.isaiah.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -23,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-import javax.swing.JButton;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -116,7 +117,7 @@ public class MenuTest {
                 new TreeSet<>(menu.nameMap.get("accessories")));
         assertEquals(Arrays.asList("Solitaire=" + user + "/Games\\Solitaire.lnk"), menu.nameMap.get("s"));
         assertEquals(Arrays.asList("Zoom=" + user + "\\Zoom.lnk"), menu.nameMap.get("z"));
-        assertTrue(label("Welcome tester") != null);
+        assertNotNull(label("Welcome tester"));
     }
 
     @Test

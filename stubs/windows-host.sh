@@ -3,7 +3,8 @@
 # Windows path the code names is one file name in the working folder. Lays out target/windows-host
 # with both Start Menu "Programs" folders (the .lnk shortcuts beside this script), the names under
 # which the code finds their entries, %SystemRoot%\system32\control.exe and a default handler that
-# prints "opened <path>" in place of the shell's open, then starts the given main class there.
+# prints "opened <path>" in place of the shell's open, then starts the given main class there, with
+# user.home at C:\Users\<login name>.
 # Usage, after mvn package and on a display: stubs/windows-host.sh me.isaiah.menu.ButtonHijack
 set -e
 stubs=$(cd "$(dirname "$0")" && pwd)
@@ -13,7 +14,8 @@ mkdir -p "$work"
 cd "$work"
 
 machine='C:\ProgramData\Microsoft\Windows\Start Menu\Programs'
-user="C:\\Users\\$(id -un)\\AppData\\Roaming\\Microsoft\\Windows\\Start Menu\\Programs"
+home="C:\\Users\\$(id -un)"
+user="$home\\AppData\\Roaming\\Microsoft\\Windows\\Start Menu\\Programs"
 cp -r "$stubs/machine" "$machine"
 cp -r "$stubs/user" "$user"
 touch "$machine/desktop.ini" "$user/desktop.ini"
@@ -37,4 +39,4 @@ mkdir -p "$XDG_DATA_HOME/applications" "$XDG_CONFIG_HOME"
 printf '[Desktop Entry]\nType=Application\nName=Open\nExec=echo opened %%f\n' > "$XDG_DATA_HOME/applications/open.desktop"
 printf '[Default Applications]\ninode/directory=open.desktop\napplication/octet-stream=open.desktop\ntext/plain=open.desktop\n' > "$XDG_CONFIG_HOME/mimeapps.list"
 
-exec java --add-exports java.desktop/sun.awt.shell=ALL-UNNAMED -cp "$stubs/../target/menu-1.0.jar" "$1"
+exec java --add-exports java.desktop/sun.awt.shell=ALL-UNNAMED -Duser.home="$home" -cp "$stubs/../target/menu-1.0.jar" "$1"

@@ -14,6 +14,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.border.LineBorder;
@@ -52,8 +53,8 @@ public class ButtonHijack {
         button.addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent e) {
                 // A click while the menu is open closes it and clears the field, so the next click
-                // builds a new one.
-                if (st != null) {
+                // builds a new one. A menu closed by a close request is no longer displayable.
+                if (st != null && st.isDisplayable()) {
                     st.setVisible(false);
                     st.dispose();
                     st = null;
@@ -77,7 +78,7 @@ public class ButtonHijack {
                 // above it. Example: a screen 1080 high puts the dialog at y 1030 and the menu at
                 // y 420.
                 st.setLocation(7, dialog.getY() - 610);
-                st.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+                st.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                 st.setVisible(true);
                 st.pack();
                 st.setResizable(false);
@@ -102,10 +103,10 @@ public class ButtonHijack {
         dialog.setLocation(1, ((int) screenSize.getHeight()) - 50);
         
         // Brings the button back to the front 200 ms after start and then every 5 seconds.
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override public void run() {
-                dialog.toFront();
+                SwingUtilities.invokeLater(dialog::toFront);
             }
         }, 200, 5000);
     }

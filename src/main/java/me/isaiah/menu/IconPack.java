@@ -54,7 +54,11 @@ public class IconPack {
         // Null when the resource is not on the classpath; callers must check for it.
         InputStream in = IconPack.class.getClassLoader().getResourceAsStream(name);
         if (in == null) return null;
-        BufferedImage source = ImageIO.read(in);
+        BufferedImage source;
+        // ImageIO.read leaves the stream open.
+        try (in) {
+            source = ImageIO.read(in);
+        }
         BufferedImage copy = new BufferedImage(source.getWidth(null), source.getHeight(null), BufferedImage.TYPE_INT_ARGB);
         // Only pixels exactly equal to this opaque near-white become transparent; pure white and
         // every other colour are copied unchanged.

@@ -20,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
@@ -34,6 +35,7 @@ import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
@@ -68,8 +70,9 @@ public class StartMenu extends JFrame {
     }
 
     /**
-     * Keys are a lowercase first letter, or a whole lowercased folder name. Values are "name=path"
-     * strings, which readers split on '='. TreeMap keeps the sections in sorted order.
+     * Keys are a lowercase first letter, or a whole lowercased folder name. Values are "name|path"
+     * strings, which readers split on '|', a character no Windows name holds. TreeMap keeps the
+     * sections in sorted order.
      */
     public TreeMap<String, ArrayList<String>> nameMap = new TreeMap<String, ArrayList<String>>();
 
@@ -77,7 +80,7 @@ public class StartMenu extends JFrame {
         // Takes the first character only, so an empty name throws here.
         String title = programName.toLowerCase().substring(0, 1);
         ArrayList<String> list = nameMap.getOrDefault(title, new ArrayList<String>());
-        list.add(programName + "=" + location);
+        list.add(programName + "|" + location);
         nameMap.put(title, list);
     }
 
@@ -109,28 +112,31 @@ public class StartMenu extends JFrame {
         // SYSTEM_START_PROGRAM_LOCATION
         File spf = new File("C:\\ProgramData\\Microsoft\\Windows\\Start Menu\\Programs");
         // Machine-wide programs: only top-level files are taken, and ".ini" files are dropped.
-        // ".lnk" is removed from the shown name, but the path keeps it.
-        for (File f : spf.listFiles()) {
+        // ".lnk" is removed from the shown name, but the path keeps it. An absent folder adds
+        // nothing.
+        for (File f : Objects.requireNonNullElse(spf.listFiles(), new File[0])) {
             if (f.isDirectory()) continue;
             if (f.getName().endsWith(".ini")) continue;
             addProgram(f.getName().replace(".lnk", ""), spf.getAbsolutePath() + "\\" + f.getName());
         }
         // USER_START_PROGRAM_LOCATION
-        spf = new File("C:\\Users\\" + System.getProperty("user.name") + "\\AppData\\Roaming\\Microsoft\\Windows\\Start Menu\\Programs");
+        spf = new File(System.getProperty("user.home") + "\\AppData\\Roaming\\Microsoft\\Windows\\Start Menu\\Programs");
         // Per-user programs: plain files are listed by their first letter, and subfolders are
         // handled below.
-        for (File f : spf.listFiles()) {
+        for (File f : Objects.requireNonNullElse(spf.listFiles(), new File[0])) {
             if (f.getName().endsWith(".ini")) continue;
             if (!f.isDirectory()) {
                 addProgram(f.getName().replace(".lnk", ""), spf.getAbsolutePath() + "\\" + f.getName());
                 continue;
             }
             File[] files = f.listFiles();
-            // i starts at the entry count and loses one for each ".ini" file met so far.
+            // i is the entry count less the ".ini" files, whatever their place in the listing.
             int i = files.length;
             for (File g : files) {
+                if (g.getName().endsWith(".ini")) i--;
+            }
+            for (File g : files) {
                 if (g.getName().endsWith(".ini")) {
-                	i--;
                 	continue;
                 }
                 // With one entry counted, that entry is listed under its own first letter instead
@@ -142,7 +148,7 @@ public class StartMenu extends JFrame {
                 // The whole folder name becomes a section key, sorted among the single letters.
                 String title = f.getName().toLowerCase();
                 ArrayList<String> list = nameMap.getOrDefault(title, new ArrayList<String>());
-                list.add(g.getName().replace(".lnk", "") + "=" + f.getAbsolutePath() + "\\" + g.getName());
+                list.add(g.getName().replace(".lnk", "") + "|" + f.getAbsolutePath() + "\\" + g.getName());
                 nameMap.put(title, list);
             }
         }
@@ -205,21 +211,24 @@ public class StartMenu extends JFrame {
              int SIZ = 28;
 
              for (String str : nameMap.get(s)) {
-                 String name = str.split("=")[0];
+                 String name = str.split("\\|")[0];
                  JLabel l = (JLabel) letter.add(new JLabel(name));
                  // Placeholder until the lookup below finishes. This rescales the shared blank
                  // icon for every entry.
                  l.setIcon(IconPack.scale(IconPack.blank, SIZ, SIZ));
 
                  // Each entry looks up its icon on its own timer thread 100 ms later, so the
-                 // window is built without waiting for icon loading.
+                 // window is built without waiting for icon loading; the label is set on the event
+                 // thread.
                  Timer timer = new Timer();  
                  timer.schedule(new TimerTask() {
                      @Override 
                      public void run() {
+                         // The one task, so the timer's thread ends after it.
+                         timer.cancel();
                          try {
-                             String path = str.split("=")[1];
-                             String a = str.split("=")[0].trim();
+                             String path = str.split("\\|")[1];
+                             String a = str.split("\\|")[0].trim();
                              // Forms a bundled icon name: digits are removed and spaces become
                              // dashes. Example: "Word 2016" becomes "word", and "Visual Studio
                              // Code" becomes "visual-studio-code".
@@ -231,7 +240,7 @@ public class StartMenu extends JFrame {
                              // A bundled icon wins over the system icon.
                              if (i != null) {
                                  ImageIcon icon = new ImageIcon(i);
-                                 l.setIcon(IconPack.scale(icon, SIZ, SIZ));
+                                 SwingUtilities.invokeLater(() -> l.setIcon(IconPack.scale(icon, SIZ, SIZ)));
                                  return;
                              }
                              
@@ -246,16 +255,16 @@ public class StartMenu extends JFrame {
                              }
 
                              ImageIcon icon = new ImageIcon(getImg(file));
-                             l.setIcon(IconPack.scale(icon, SIZ, SIZ));
+                             SwingUtilities.invokeLater(() -> l.setIcon(IconPack.scale(icon, SIZ, SIZ)));
                          } catch (IOException  e) {
                              // On error the blank icon is used without rescaling.
-                             l.setIcon(IconPack.blank);
+                             SwingUtilities.invokeLater(() -> l.setIcon(IconPack.blank));
                              e.printStackTrace();
                          }
                      } 
                  },100);
 
-                 l.addMouseListener(openFile(str.split("=")[1]));
+                 l.addMouseListener(openFile(str.split("\\|")[1]));
                  l.addMouseListener(new MouseAdapter() {
                      public void mouseEntered(java.awt.event.MouseEvent e) {
                          l.setFont(l.getFont().deriveFont(Font.BOLD));
@@ -317,6 +326,7 @@ public class StartMenu extends JFrame {
                     Desktop.getDesktop().open(f);
                     after();
                 } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
          };
@@ -331,6 +341,7 @@ public class StartMenu extends JFrame {
                     Desktop.getDesktop().open(f);
                     after();
                 } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
                 f = null;
             }

@@ -14,6 +14,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -39,7 +40,8 @@ import org.junit.Test;
 public class MenuTest {
 
     static final String MACHINE = "C:\\ProgramData\\Microsoft\\Windows\\Start Menu\\Programs";
-    static final String USER = "C:\\Users\\tester\\AppData\\Roaming\\Microsoft\\Windows\\Start Menu\\Programs";
+    static final String HOME = "C:\\Users\\tester.PC";
+    static final String USER = HOME + "\\AppData\\Roaming\\Microsoft\\Windows\\Start Menu\\Programs";
 
     static StartMenu menu;
     static ImageIcon blank;
@@ -47,7 +49,9 @@ public class MenuTest {
 
     @BeforeClass
     public static void layOut() throws Exception {
+        // The profile folder's name is not the login name.
         System.setProperty("user.name", "tester");
+        System.setProperty("user.home", HOME);
         folder(MACHINE, "desktop.ini", "Notepad.lnk", "Readme.txt", "Tools/");
         folder(USER, "desktop.ini", "Zoom.lnk", "Accessories/Paint.lnk", "Accessories/WordPad.lnk", "Games/Solitaire.lnk");
         // The names under which the menu opens its entries, and control.exe under SystemRoot.
@@ -112,12 +116,19 @@ public class MenuTest {
     public void listsProgramsBySectionUnderTheWelcome() {
         String user = new File(USER).getAbsolutePath();
         assertEquals("[accessories, n, r, s, z]", menu.nameMap.keySet().toString());
-        assertEquals(Arrays.asList("Notepad=" + new File(MACHINE).getAbsolutePath() + "\\Notepad.lnk"), menu.nameMap.get("n"));
-        assertEquals(new TreeSet<>(Arrays.asList("Paint=" + user + "/Accessories\\Paint.lnk", "WordPad=" + user + "/Accessories\\WordPad.lnk")),
+        assertEquals(Arrays.asList("Notepad|" + new File(MACHINE).getAbsolutePath() + "\\Notepad.lnk"), menu.nameMap.get("n"));
+        assertEquals(new TreeSet<>(Arrays.asList("Paint|" + user + "/Accessories\\Paint.lnk", "WordPad|" + user + "/Accessories\\WordPad.lnk")),
                 new TreeSet<>(menu.nameMap.get("accessories")));
-        assertEquals(Arrays.asList("Solitaire=" + user + "/Games\\Solitaire.lnk"), menu.nameMap.get("s"));
-        assertEquals(Arrays.asList("Zoom=" + user + "\\Zoom.lnk"), menu.nameMap.get("z"));
+        assertEquals(Arrays.asList("Solitaire|" + user + "/Games\\Solitaire.lnk"), menu.nameMap.get("s"));
+        assertEquals(Arrays.asList("Zoom|" + user + "\\Zoom.lnk"), menu.nameMap.get("z"));
         assertNotNull(label("Welcome tester"));
+        // With no per-user folder only the machine-wide programs are listed.
+        try {
+            System.setProperty("user.home", "C:\\Users\\nobody");
+            assertEquals("[n, r]", new StartMenu().nameMap.keySet().toString());
+        } finally {
+            System.setProperty("user.home", HOME);
+        }
     }
 
     @Test
@@ -172,6 +183,16 @@ public class MenuTest {
         SwingUtilities.invokeAndWait(open::after);
         assertNull(ButtonHijack.st);
         assertFalse(open.isDisplayable());
+
+        // A close request closes the menu alone, and the next click opens a new one.
+        SwingUtilities.invokeAndWait(button::doClick);
+        StartMenu closed = ButtonHijack.st;
+        SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(closed.isDisplayable());
+        assertTrue(dialog.isShowing());
+        SwingUtilities.invokeAndWait(button::doClick);
+        assertTrue(ButtonHijack.st.isShowing());
+        SwingUtilities.invokeAndWait(button::doClick);
         dialog.dispose();
     }
 

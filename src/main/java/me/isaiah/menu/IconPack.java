@@ -77,7 +77,7 @@ public class IconPack {
             }
         }
         // With scale set the result is always 40x40, whatever the source's aspect ratio.
-        return scale ? copy.getScaledInstance(40, 40, 0) : copy;
+        return scale ? copy.getScaledInstance(40, 40, Image.SCALE_DEFAULT) : copy;
     }
 
     /**

@@ -104,7 +104,7 @@ public class StartMenu extends JFrame {
         this.t.setBackground(borderBackground);
         this.t.setLayout(new FlowLayout());
         this.t.setBorder(BorderFactory.createEmptyBorder(8, 0, 9, 0));
-        p.add(t, "North");
+        p.add(t, BorderLayout.NORTH);
 
         // Bottom
         ba = new JPanel();
@@ -309,8 +309,8 @@ public class StartMenu extends JFrame {
         listBox.add(tilesHolder);
         tiles.setMaximumSize(new Dimension(512, Integer.MAX_VALUE));
 
-        p.add(listBox, "Center");
-        p.add(ba, "South");
+        p.add(listBox, BorderLayout.CENTER);
+        p.add(ba, BorderLayout.SOUTH);
         ba.setBackground(borderBackground);
         setContentPane(p);
     }

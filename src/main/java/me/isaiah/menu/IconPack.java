@@ -88,6 +88,6 @@ public class IconPack {
      */
     public static ImageIcon getIcon(String name, boolean scale) throws IOException {
         Image i = get(name, scale);
-        return i == null ? null : (new ImageIcon(i));
+        return i == null ? null : new ImageIcon(i);
     }
 }

@@ -266,7 +266,7 @@ public class StartMenu extends JFrame {
 
                  l.addMouseListener(openFile(str.split("\\|")[1]));
                  l.addMouseListener(new MouseAdapter() {
-                     public void mouseEntered(java.awt.event.MouseEvent e) {
+                     public void mouseEntered(MouseEvent e) {
                          l.setFont(l.getFont().deriveFont(Font.BOLD));
                          // Four steps up: label, letter panel, sort panel, viewport, scroll pane.
                          // Any change to that nesting breaks this cast. The whole pane is
@@ -278,7 +278,7 @@ public class StartMenu extends JFrame {
                                                      .getParent();
                          sp.repaint();
                      }
-                     public void mouseExited(java.awt.event.MouseEvent e) {
+                     public void mouseExited(MouseEvent e) {
                          l.setFont(l.getFont().deriveFont(Font.PLAIN));
                          ModernScrollPane sp = (ModernScrollPane) ((JLabel) e.getSource())
                                                      .getParent()
@@ -321,7 +321,7 @@ public class StartMenu extends JFrame {
     private MouseListener openFile(File f) {
          return new MouseAdapter() {
             @Override
-            public void mouseClicked(java.awt.event.MouseEvent e) {
+            public void mouseClicked(MouseEvent e) {
                 try {
                     Desktop.getDesktop().open(f);
                     after();
@@ -335,7 +335,7 @@ public class StartMenu extends JFrame {
     public MouseAdapter openFile(String n) {
         return new MouseAdapter() {
             @Override
-            public void mouseClicked(java.awt.event.MouseEvent e) {
+            public void mouseClicked(MouseEvent e) {
                 File f = new File(n);
                 try {
                     Desktop.getDesktop().open(f);
@@ -376,7 +376,7 @@ public class StartMenu extends JFrame {
                 // Centres the icon vertically: (50 - 48) / 2 puts it 1 pixel from the top.
                 g.drawImage(image, 5, (getHeight() - 48) / 2, 48, 48, null);
             }
-            (((Graphics2D) g)).setRenderingHint(
+            ((Graphics2D) g).setRenderingHint(
                 RenderingHints.KEY_TEXT_ANTIALIASING,
                 RenderingHints.VALUE_TEXT_ANTIALIAS_ON
             );

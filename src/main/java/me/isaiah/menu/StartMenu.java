@@ -208,14 +208,14 @@ public class StartMenu extends JFrame {
              letter.setLayout(new GridLayout(0, 1));
              letter.setBorder(BorderFactory.createTitledBorder(new EmptyBorder(4, 6, 16, 2), s.toUpperCase()));
 
-             int SIZ = 28;
+             int SIZE = 28;
 
              for (String str : nameMap.get(s)) {
                  String name = str.split("\\|")[0];
                  JLabel l = (JLabel) letter.add(new JLabel(name));
                  // Placeholder until the lookup below finishes. This rescales the shared blank
                  // icon for every entry.
-                 l.setIcon(IconPack.scale(IconPack.blank, SIZ, SIZ));
+                 l.setIcon(IconPack.scale(IconPack.blank, SIZE, SIZE));
 
                  // Each entry looks up its icon on its own timer thread 100 ms later, so the
                  // window is built without waiting for icon loading; the label is set on the event
@@ -228,19 +228,19 @@ public class StartMenu extends JFrame {
                          timer.cancel();
                          try {
                              String path = str.split("\\|")[1];
-                             String a = str.split("\\|")[0].trim();
+                             String iconName = str.split("\\|")[0].trim();
                              // Forms a bundled icon name: digits are removed and spaces become
                              // dashes. Example: "Word 2016" becomes "word", and "Visual Studio
                              // Code" becomes "visual-studio-code".
                              for (int i = 0; i < 10; i++) {
-                                 a = a.replace(""+i, "").trim();
+                                 iconName = iconName.replace(""+i, "").trim();
                              }
-                             a = a.replace(' ', '-');
-                             Image i = IconPack.get("res/icons/mn/" + a.toLowerCase() + ".png", false);
+                             iconName = iconName.replace(' ', '-');
+                             Image i = IconPack.get("res/icons/mn/" + iconName.toLowerCase() + ".png", false);
                              // A bundled icon wins over the system icon.
                              if (i != null) {
                                  ImageIcon icon = new ImageIcon(i);
-                                 SwingUtilities.invokeLater(() -> l.setIcon(IconPack.scale(icon, SIZ, SIZ)));
+                                 SwingUtilities.invokeLater(() -> l.setIcon(IconPack.scale(icon, SIZE, SIZE)));
                                  return;
                              }
                              
@@ -255,7 +255,7 @@ public class StartMenu extends JFrame {
                              }
 
                              ImageIcon icon = new ImageIcon(getImg(file));
-                             SwingUtilities.invokeLater(() -> l.setIcon(IconPack.scale(icon, SIZ, SIZ)));
+                             SwingUtilities.invokeLater(() -> l.setIcon(IconPack.scale(icon, SIZE, SIZE)));
                          } catch (IOException  e) {
                              // On error the blank icon is used without rescaling.
                              SwingUtilities.invokeLater(() -> l.setIcon(IconPack.blank));
@@ -360,10 +360,10 @@ public class StartMenu extends JFrame {
         private Image image;
         private String display;
 
-        public Tile(String txt, String name) {
+        public Tile(String icon, String name) {
             this.display = name;
             try {
-                setIcon(txt + ".png");
+                setIcon(icon + ".png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
